@@ -91,9 +91,11 @@ public class Student_Class_Schedule_List_Activity extends Activity {
 		// must happen before any row can be tapped.
 		mStore_pref.set_class_id(getIntent().getExtras().getString("ClassId"));
 		mStore_pref.set_segment_id(getIntent().getExtras().getString("ClassSegmentId"));
-		// isSegment is sent as "false" only when an empty segment id was passed.
+		// isSegment is sent as "false" when an empty segment id was passed, else "true".
 		if(mStore_pref.get_segment_id().equals("")){
 			segment = "false";
+		}else{
+			segment = "true";
 		}
 
 		GradientDrawable border = new GradientDrawable();

@@ -71,7 +71,7 @@ public class Help_Screen_Fragment extends Fragment {
 			mRequestQueue
 					.add(new My_TMC_Request(
 							Request.Method.GET,
-							"https://services.example/v1/tmc/help/GeMobileAppHelpContent",
+							getString(R.string.webservice_url) + "help/GeMobileAppHelpContent",
 							createMyReqSuccessListener(),
 							createMyReqErrorListener(), mStore_pref
 									.get_access_token()));

@@ -88,8 +88,8 @@ public class Student_Class_List_Fragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 			{
 				Bundle Args = new Bundle();
-				// The section name comes from preferences, not from the tapped row.
-				Args.putString("tv_section_name", mStore_pref.get_classname());	
+				// The tapped row's name, as Class_List_Adapter shows it.
+				Args.putString("tv_section_name", mArraylist.get(position).ClassSegmentId!=null ? mArraylist.get(position).ClassSegmentName : mArraylist.get(position).SessionName+" "+mArraylist.get(position).ProgramName);
 				// position indexes mArraylist, which is the same list given to the adapter, so
 				// rows and entries line up.
 				Args.putString("tv_location_name", mArraylist.get(position).LocationName);

@@ -95,10 +95,14 @@ public class Student_Class_Schedule_List_Fragment extends Fragment {
 		 mStore_pref.set_class_id(getArguments().getString("ClassId"));
 		 mStore_pref.set_segment_id(getArguments().getString("ClassSegmentId"));
 		 
-		 // A class with no segment id sends isSegment as "false".
+		 // A class with no segment id sends isSegment as "false", any other "true".
 		 if(mStore_pref.get_segment_id().equals(""))
 		 {
 			 segment="false";
+		 }
+		 else
+		 {
+			 segment="true";
 		 }
 		 
 		//Set Normal Background to button--------------------//

@@ -1,0 +1,35 @@
+package com.dorbenix.android.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * File helpers shared by the music screens and MusicService.
+ */
+public class Util {
+
+    /*The text after the last "/"*/
+    public static String getFileNameFromURL(String url) {
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    /*Deletes a folder and all in it*/
+    public static void DeleteRecursive(File fileOrDirectory) {
+        if (fileOrDirectory.isDirectory()) {
+            for (File child : fileOrDirectory.listFiles()) {
+                DeleteRecursive(child);
+            }
+        }
+        fileOrDirectory.delete();
+    }
+
+    /*Removes the file that FileCrypto.DecryptFileToSpecificPath writes*/
+    public static void deleteDecryptedTempFile(GetDirectoryPath directoryPath, Context context) {
+        File tempfile = new File(directoryPath.getInternalDirectoryPath_Temp(context) + File.separator + "DecryptedFile" + ".mp3");
+        if (tempfile.exists()) {
+            Log.i("delete temp file", "" + tempfile.delete());
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.dorbenix.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorbenix.android.utils.Store_pref;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stubservice.StubWebService;
+
+/**
+ * The host's part for the tests: the stand-in web service started in this JVM, a signed-in
+ * session, waiting on the main looper for answers, and handing started intents on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Application app;
+    protected Store_pref pref;
+
+    @Before
+    public void startService() {
+        StubWebService.start();
+        StubWebService.reset();
+        app = RuntimeEnvironment.getApplication();
+        pref = new Store_pref(app);
+    }
+
+    /** Signs in as the data file's parent through the service, as Login_Activity stores it. */
+    protected void signIn() throws Exception {
+        JSONObject json = new JSONObject(post(app.getString(R.string.webservice_url) + "users/login", "username=parent&password=secret"));
+        pref.set_user_id(json.getString("UserId"));
+        pref.set_center_id(json.getString("CenterId"));
+        pref.set_title(json.getString("CenterName"));
+        pref.set_access_token(json.getString("access_token"));
+    }
+
+    protected static String post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on Volley's threads). */
+    protected static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on the app");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits for a list to be filled by the service's answer. */
+    protected static ListView idleUntilFilled(final ListView list) throws Exception {
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    /** Starts the activity that the given one asked for, as the host would. */
+    protected static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent);
+    }
+
+    /** The row view the list shows at that position, laid out as the list would. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a list row as a person would. */
+    protected static void tap(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+}
