@@ -1,0 +1,41 @@
+package com.dorbenix.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Environment;
+import android.util.Base64;
+
+import com.dorbenix.android.utils.FileCrypto;
+import com.dorbenix.android.utils.GetDirectoryPath;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** Job 18: the first MainActivity start makes the key (never replacing a stored one) and encrypts the old "tmc" folder into app storage. */
+public class FirstLaunchTest extends AppTestCase {
+
+    @Test
+    public void oldTracksAreEncryptedWithAKeyMadeOnce() throws Exception {
+        signIn();
+        File old = new File(Environment.getExternalStorageDirectory(), "tmc");
+        old.mkdirs();
+        byte[] track = Files.readAllBytes(Paths.get("stubs/webservice/files/piano_1.mp3"));
+        Files.write(new File(old, "1~11~piano_1.mp3").toPath(), track);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> !pref.getFirstTimeAppLaunch());
+        String key = pref.get_key();
+        File stored = new File(new GetDirectoryPath().getInternalDirectoryPath(app), "1~11~piano_1.mp3");
+        byte[] clear = new FileCrypto().decryptAudioFile(Base64.decode(key, Base64.DEFAULT), Files.readAllBytes(stored.toPath()));
+        assertArrayEquals(track, clear);
+        assertFalse(old.exists());
+        pref.set_key("kept");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("kept", pref.get_key());
+    }
+}
