@@ -28,8 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import stubservice.StubWebService;
-
 /**
  * The host's part for the tests: the stand-in web service started in this JVM, a signed-in
  * session, waiting on the main looper for answers, and handing started intents on.
@@ -40,10 +38,12 @@ public abstract class AppTestCase {
     protected Application app;
     protected Store_pref pref;
 
+    /** One service for the whole JVM: loaded outside Robolectric's sandboxes, each with its own statics. */
     @Before
-    public void startService() {
-        StubWebService.start();
-        StubWebService.reset();
+    public void startService() throws Exception {
+        Class<?> service = ClassLoader.getSystemClassLoader().loadClass("stubservice.StubWebService");
+        service.getMethod("start").invoke(null);
+        service.getMethod("reset").invoke(null);
         app = RuntimeEnvironment.getApplication();
         pref = new Store_pref(app);
     }
