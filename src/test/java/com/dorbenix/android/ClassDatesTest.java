@@ -1,0 +1,113 @@
+package com.dorbenix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorbenix.android.model.Class_Schedule_List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Locale;
+
+/** Jobs 5 and 6: a student's classes, the dates of a class, marking a date absent. */
+public class ClassDatesTest extends AppTestCase {
+
+    private MainActivity main;
+
+    private Fragment current() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private Fragment student(int position) throws Exception {
+        signIn();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(idleUntilFilled((ListView) main.findViewById(R.id.list_student)), position);
+        return current();
+    }
+
+    /** Taps a class row as the list drew it: binding the row again would store its name anew. */
+    private ListView dates(int position) throws Exception {
+        ListView classes = idleUntilFilled(list(student(0), R.id.list_class_list));
+        classes.performItemClick(classes.getChildAt(position), position, position);
+        return idleUntilFilled(list(current(), R.id.list_student));
+    }
+
+    private static ListView list(Fragment fragment, int id) {
+        return (ListView) fragment.getView().findViewById(id);
+    }
+
+    private static void markAbsent(ListView list, int position, String typed) {
+        tap(list, position);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edit_type)).setText(typed);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aStudentsClassesOrTheMessage() throws Exception {
+        Fragment classes = student(0);
+        ListView list = idleUntilFilled(list(classes, R.id.list_class_list));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Fall 2026 Piano Basics", text(row(list, 0), R.id.tv_section_name));
+        assertEquals("Violin Steps Part 2", text(row(list, 1), R.id.tv_section_name));
+        assertEquals("Emma Brown", text(classes.getView(), R.id.txt_stuentname));
+        final View message = student(1).getView().findViewById(R.id.tv_message);
+        idleUntil(() -> message.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void datesWithOrdinalDaysPastOnesGreyedUnderTheTappedClass() throws Exception {
+        ListView list = dates(0);
+        assertEquals("Fall 2026 Piano Basics", text(current().getView(), R.id.tv_section_name));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            LocalDate date = LocalDate.parse(((Class_Schedule_List) list.getAdapter().getItem(i)).Date.substring(0, 10));
+            int d = date.getDayOfMonth();
+            String th = d % 10 == 1 && d != 11 ? "st" : d % 10 == 2 && d != 12 ? "nd" : d % 10 == 3 && d != 13 ? "rd" : "th";
+            View row = row(list, i);
+            assertEquals(date.getMonth().getDisplayName(TextStyle.FULL, Locale.US) + " " + d + th, text(row, R.id.tv_month_name));
+            boolean past = date.isBefore(LocalDate.now());
+            assertEquals(past ? "False" : "", text(row, R.id.tv_T_F));
+            assertEquals(past ? Color.GRAY : Color.BLACK, ((TextView) row.findViewById(R.id.tv_month_name)).getCurrentTextColor());
+        }
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        tap(list, 0);
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void anUpcomingDateOfTheSegmentedClassMarkedAbsentOnlyAfterOk() throws Exception {
+        final ListView list = dates(1);
+        assertEquals("Violin Steps Part 2", text(current().getView(), R.id.tv_section_name));
+        int upcoming = 0;
+        while (!text(row(list, upcoming), R.id.tv_T_F).isEmpty()) {
+            upcoming++;
+        }
+        markAbsent(list, upcoming, "yes");
+        assertEquals("Please enter OK and try agian",
+                text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), android.R.id.message));
+        final int next = upcoming + 1;
+        markAbsent(list, next, "ok");
+        idleUntil(() -> text(row(list, next), R.id.tv_T_F).equals("False"));
+        assertEquals("", text(row(list, upcoming), R.id.tv_T_F));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        tap(list, next);
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
