@@ -23,7 +23,7 @@ public class MyCallReceiver extends BroadcastReceiver{
                     "TelephonyManager.EXTRA_STATE_RINGING");
 
             // phone_state blocks repeated RINGING broadcasts from overwriting ispause.
-            // MusicService clears it on play or pause.
+            // MusicService clears it on play or pause, and IDLE clears it below.
             if(MusicService.phone_state==true)
             {
 
@@ -48,6 +48,7 @@ public class MyCallReceiver extends BroadcastReceiver{
         else if(intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_IDLE)){
 
             Log.i(" 1 2",""+MusicService.ispause);
+            MusicService.phone_state=false;
 
             // OFFHOOK is ignored, so playback stays paused through the call until IDLE.
             if(MusicService.ispause==true)
