@@ -129,8 +129,12 @@ public class MusicPlayerActivity extends Activity implements
         startMusicService();
         doBindService();
 
-        // Cleared before the service connects. onServiceConnected dereferences mPlayer right after
-        // mServ.start, so it must be non-null again by then.
+        // The old player is released, so its track stops, and cleared before the service connects.
+        // onServiceConnected dereferences mPlayer right after mServ.start, so it must be non-null
+        // again by then.
+        if (MusicService.mPlayer != null) {
+            MusicService.mPlayer.release();
+        }
         MusicService.mPlayer = null;
 
         tv_header = (TextView) findViewById(R.id.textView1);

@@ -49,6 +49,12 @@ public class ActivityScreensTest extends AppTestCase {
         assertEquals("Uptown", text(row(rows, 0), R.id.tv_location_name));
         assertEquals("Friday 5:00 - 5:45", text(row(rows, 0), R.id.tv_time));
         assertEquals("Schedule Makeup For Emma Brown", text(found.findViewById(android.R.id.content), R.id.tv_student_name));
+        ((Spinner) filter.findViewById(R.id.spinner_Day)).setSelection(1);
+        filter.findViewById(R.id.btn_Search_Classes).performClick();
+        MackupClassForClasses_Acticity none = startNext(filter, MackupClassForClasses_Acticity.class);
+        assertEquals("No Classes Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(none::isFinishing);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -110,6 +111,27 @@ public class MusicPlayerTest extends AppTestCase {
         assertEquals(50, progress.getProgress());
         ((SeekBar) player.findViewById(R.id.volumeSeekbar)).setProgress(2);
         assertEquals(2, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void afterPauseAndPlayTheTimeMovesOn() throws Exception {
+        play(null);
+        playing(0);
+        click(R.id.btnPlay);
+        click(R.id.btnPlay);
+        assertTrue(MusicService.mPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("0:03", label(R.id.songCurrentDurationLabel));
+    }
+
+    @Test
+    public void openingThePlayerAgainStopsTheTrackThatPlayed() throws Exception {
+        play("22");
+        playing(1);
+        MediaPlayer first = MusicService.mPlayer;
+        play("21");
+        playing(0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test

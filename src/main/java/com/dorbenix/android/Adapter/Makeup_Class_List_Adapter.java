@@ -75,7 +75,8 @@ public class Makeup_Class_List_Adapter extends BaseAdapter {
         Log.i("size", MainActivity.New_mArraylist.size() + "");
 
         // With no matches, the dialog opens straight from the constructor. OK pops the back stack
-        // up to and including "MackupClassForClasses_Fragment".
+        // up to and including "MackupClassForClasses_Fragment" in MainActivity, and finishes any
+        // other activity, so the user is back on the filter.
         if(MainActivity.New_mArraylist.size() <= 0){
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
@@ -88,6 +89,10 @@ public class Makeup_Class_List_Adapter extends BaseAdapter {
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
+                            if (!(activity instanceof MainActivity)) {
+                                activity.finish();
+                                return;
+                            }
                             activity.getFragmentManager().popBackStack("MackupClassForClasses_Fragment",
                                     FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }

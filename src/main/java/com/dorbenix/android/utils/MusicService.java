@@ -397,6 +397,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                 if (mPlayer != null) {
                     if (current_song == i) {
                         mPlayer.start();
+                        MusicPlayerActivity.StartUpdatingProgressBar();
                     } else {
                         create(i);
                     }
