@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -28,10 +26,7 @@ public class ActivityScreensTest extends AppTestCase {
         assertEquals("Wednesday 5:00 5:45", text(dates.findViewById(android.R.id.content), R.id.tv_time));
         final ListView list = idleUntilFilled((ListView) dates.findViewById(R.id.list_student));
         final int last = list.getAdapter().getCount() - 1;
-        tap(list, last);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.edit_type)).setText("OK");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(list, last, "OK");
         idleUntil(() -> text(row(list, last), R.id.tv_T_F).equals("False"));
         dates.findViewById(R.id.btn_makeups).performClick();
         final Scheduled_Makeups makeups = startNext(dates, Scheduled_Makeups.class);

@@ -3,10 +3,14 @@ package com.dorbenix.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,6 +42,7 @@ public abstract class AppTestCase {
 
     protected Application app;
     protected Store_pref pref;
+    protected MainActivity main;
 
     /** One service for the whole JVM: loaded outside Robolectric's sandboxes, each with its own statics. */
     @Before
@@ -115,5 +121,24 @@ public abstract class AppTestCase {
     /** Taps a list row as a person would. */
     protected static void tap(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);
+    }
+
+    /** Taps a row and answers its dialog by typing the given word, then OK. */
+    protected static void confirm(ListView list, int position, String typed) {
+        tap(list, position);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edit_type)).setText(typed);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen MainActivity shows, once the main looper has run. */
+    protected Fragment current() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    protected static ListView list(Fragment fragment, int id) {
+        return (ListView) fragment.getView().findViewById(id);
     }
 }

@@ -2,15 +2,11 @@ package com.dorbenix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,13 +23,6 @@ import java.util.Locale;
 /** Jobs 5 and 6: a student's classes, the dates of a class, marking a date absent. */
 public class ClassDatesTest extends AppTestCase {
 
-    private MainActivity main;
-
-    private Fragment current() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
     private Fragment student(int position) throws Exception {
         signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -46,18 +35,6 @@ public class ClassDatesTest extends AppTestCase {
         ListView classes = idleUntilFilled(list(student(0), R.id.list_class_list));
         classes.performItemClick(classes.getChildAt(position), position, position);
         return idleUntilFilled(list(current(), R.id.list_student));
-    }
-
-    private static ListView list(Fragment fragment, int id) {
-        return (ListView) fragment.getView().findViewById(id);
-    }
-
-    private static void markAbsent(ListView list, int position, String typed) {
-        tap(list, position);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.edit_type)).setText(typed);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -99,11 +76,11 @@ public class ClassDatesTest extends AppTestCase {
         while (!text(row(list, upcoming), R.id.tv_T_F).isEmpty()) {
             upcoming++;
         }
-        markAbsent(list, upcoming, "yes");
+        confirm(list, upcoming, "yes");
         assertEquals("Please enter OK and try agian",
                 text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), android.R.id.message));
         final int next = upcoming + 1;
-        markAbsent(list, next, "ok");
+        confirm(list, next, "ok");
         idleUntil(() -> text(row(list, next), R.id.tv_T_F).equals("False"));
         assertEquals("", text(row(list, upcoming), R.id.tv_T_F));
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

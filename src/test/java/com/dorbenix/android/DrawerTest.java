@@ -31,8 +31,6 @@ import java.time.Duration;
 /** Jobs 4, 15, 16, 17: the drawer's screens, the settings switch, help and logout. */
 public class DrawerTest extends AppTestCase {
 
-    private MainActivity main;
-
     private Fragment open(int position) throws Exception {
         signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -41,8 +39,7 @@ public class DrawerTest extends AppTestCase {
 
     private Fragment pick(int position) {
         tap((ListView) main.findViewById(R.id.list_slidermenu), position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getFragmentManager().findFragmentById(R.id.frame_container);
+        return current();
     }
 
     private static AlertDialog dialog(String message) {
@@ -69,8 +66,7 @@ public class DrawerTest extends AppTestCase {
     public void drawerItemsLoadTheirScreensAndBackReturnsToStudents() throws Exception {
         assertTrue(open(MainActivity.POS_MUSIC) instanceof Music_Fragment);
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof Student_Fragment);
+        assertTrue(current() instanceof Student_Fragment);
         assertTrue(pick(MainActivity.POS_SETTING) instanceof Setting_Fragment);
         assertTrue(pick(MainActivity.POS_HELP) instanceof Help_Screen_Fragment);
         assertTrue(pick(MainActivity.POS_STUDENT_MAIN) instanceof Student_Fragment);

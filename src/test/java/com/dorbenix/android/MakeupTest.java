@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,33 +23,14 @@ import java.util.Arrays;
 /** Jobs 7 to 10: booked makeups, the makeup filter, the classes found and booking a date. */
 public class MakeupTest extends AppTestCase {
 
-    private MainActivity main;
-
-    private Fragment current() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
     private Fragment click(int id) {
         current().getView().findViewById(id).performClick();
         return current();
     }
 
-    private static ListView list(Fragment fragment, int id) {
-        return (ListView) fragment.getView().findViewById(id);
-    }
-
     private static String message() {
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
-    }
-
-    private static void confirm(ListView list, int position, String typed) {
-        tap(list, position);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.edit_type)).setText(typed);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Emma's first class: its dates screen. */

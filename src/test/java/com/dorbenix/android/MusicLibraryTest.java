@@ -43,7 +43,6 @@ import java.util.Collections;
 public class MusicLibraryTest extends AppTestCase {
 
     private File dir;
-    private MainActivity main;
 
     @Before
     public void musicDir() {
@@ -62,8 +61,7 @@ public class MusicLibraryTest extends AppTestCase {
     }
 
     private <T extends Fragment> T current(Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return type.cast(main.getFragmentManager().findFragmentById(R.id.frame_container));
+        return type.cast(current());
     }
 
     private ListView openMusic() throws Exception {
