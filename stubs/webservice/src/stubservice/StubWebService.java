@@ -389,7 +389,7 @@ public class StubWebService {
         if (date == null) return error(400, "Missing or unreadable date.");
         if (!isAbsent(studentId, classId, date.toString()))
             absences.add(new String[] {studentId, classId, date.toString()});
-        return ok(JsonParser.parseString(message("Absence scheduled")));
+        return new Reply(200, message("Absence scheduled"));
     }
 
     private Reply makeupList(String studentId) {
