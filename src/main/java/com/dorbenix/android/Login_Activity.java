@@ -63,7 +63,7 @@ public class Login_Activity extends Activity {
 					show_message("Please enter user name and password");
 				} else if (mConnectionDetector.isConnectingToInternet()) {
 					Dialog.show();
-					mRequestQueue = Volley.newRequestQueue(Login_Activity.this);
+					if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(Login_Activity.this);
 					My_TMC_Request request = new My_TMC_Request(Request.Method.POST, getString(R.string.webservice_url) + "users/login", createMyReqSuccessListener(), createMyReqErrorListener(), null);
 					request.setParam("username", username);
 					request.setParam("password", password);

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -491,6 +492,7 @@ public class MusicPlayerActivity extends Activity implements
     public void onDestroy() {
         super.onDestroy();
         doUnbindService();
+        StopUpdatingProgressBar();
 
     }
 
@@ -516,16 +518,21 @@ public class MusicPlayerActivity extends Activity implements
             @Override
             public void onReceive(Context context, Intent workIntent) {
                 String text = workIntent.getStringExtra("message");
-                Log.e("message from service", text);
-                // Only these two exact strings act; any other message is logged and ignored.
-                if (text.equals("hideProgressBar")) {
+                Log.e("message from service", "" + text);
+                // Only these two exact strings act; any other message, or none, is logged and ignored.
+                if ("hideProgressBar".equals(text)) {
                     hideProgressBar();
-                } else if (text.equals("showProgressBar")) {
+                } else if ("showProgressBar".equals(text)) {
                     showProgressBar();
                 }
             }
         };
-        this.registerReceiver(mReceiver, filter);
+        // Not exported where the platform allows it, so only this app's broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(mReceiver, filter);
+        }
     }
 
     @Override

@@ -136,7 +136,7 @@ public class Schedule_makeup_Filter extends Activity {
 		if (mConnectionDetector.isConnectingToInternet()) {
 			Dialog.show();
 			Log.i("url=>", Schedule_makeup_Filter.this.getString(R.string.webservice_url) + "classes/makeupclassesforclass?classId=" + mStore_pref.get_class_id());
-			mRequestQueue = Volley.newRequestQueue(Schedule_makeup_Filter.this);
+			if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(Schedule_makeup_Filter.this);
 			mRequestQueue.add(new My_TMC_Request(Request.Method.GET, Schedule_makeup_Filter.this
 					.getString(R.string.webservice_url)
 					+ "classes/makeupclassesforclass?classId="

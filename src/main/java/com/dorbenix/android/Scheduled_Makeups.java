@@ -54,7 +54,8 @@ public class Scheduled_Makeups  extends Activity {
 	ConnectionDetector mConnectionDetector;
 	ProgressDialog Dialog;
 	public static RequestQueue mRequestQueue;
-	ArrayList<Schedule_Makeups_model> mArraylist;
+	// Empty until the list has loaded, so the makeup check can read its size at any time.
+	ArrayList<Schedule_Makeups_model> mArraylist = new ArrayList<Schedule_Makeups_model>();
 	Scheduled_Makeup_Adapter adaper;
 	String isSegment;
 	
@@ -120,9 +121,9 @@ public class Scheduled_Makeups  extends Activity {
 				
 				 // Ask the server whether a makeup can be scheduled before opening the filter screen
 				 Dialog.show();
-				 // Each tap builds a new queue and overwrites the static field, which Bind_view
-				 // also writes, so the field holds only the latest queue.
-				 mRequestQueue = Volley.newRequestQueue(Scheduled_Makeups.this);
+				 // The static queue is created once, here or in Bind_view, and serves every
+				 // later request.
+				 if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(Scheduled_Makeups.this);
 					Log.e("Validate Schedule Makeup", getString(R.string.webservice_url)+"students/CanScheduleMakeUp?classId="+mStore_pref.get_class_id()+"&studentId="+mStore_pref.get_student_id()+"&isSegment="+isSegment);
 					// This URL must stay identical to the one logged above, or the log shows a
 					// different request from the one sent.
@@ -163,7 +164,7 @@ public class Scheduled_Makeups  extends Activity {
 		if (mConnectionDetector.isConnectingToInternet()) {
 			 
 			Dialog.show();
-			mRequestQueue = Volley.newRequestQueue(Scheduled_Makeups.this);
+			if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(Scheduled_Makeups.this);
 				Log.e("get Already Scheduled Makeup for student", getString(R.string.webservice_url)+"students/makeups?studentId="+mStore_pref.get_student_id());
 			    mRequestQueue.add(new My_TMC_Request(Request.Method.GET,getString(R.string.webservice_url)+"students/makeups?studentId="+mStore_pref.get_student_id(),createMyReqSuccessListener(),createMyReqErrorListener(),mStore_pref.get_access_token()));
 		} else {
@@ -192,17 +193,22 @@ public class Scheduled_Makeups  extends Activity {
 				Dialog.dismiss();
 				Log.i("get Already Scheduled Makeup for student",response);
 				
-				Gson gson = new GsonBuilder().create();
-				// Gson returns null for an empty or "null" body, and addAll then throws.
-				Collection<Schedule_Makeups_model> enums = gson.fromJson(response,new TypeToken<Collection<Schedule_Makeups_model>>() {}.getType());
-				mArraylist = new ArrayList<Schedule_Makeups_model>();
-				mArraylist.addAll(enums);
-				Log.d("SIZE",mArraylist.size()+"");
+				try {
+					Gson gson = new GsonBuilder().create();
+					// Gson returns null for an empty or "null" body, and addAll then throws; that is
+					// only printed.
+					Collection<Schedule_Makeups_model> enums = gson.fromJson(response,new TypeToken<Collection<Schedule_Makeups_model>>() {}.getType());
+					mArraylist = new ArrayList<Schedule_Makeups_model>();
+					mArraylist.addAll(enums);
+					Log.d("SIZE",mArraylist.size()+"");
 				
-				// A new list and adapter replace the old ones on every response, so no rows are
-				// kept from an earlier load.
-				adaper = new Scheduled_Makeup_Adapter(Scheduled_Makeups.this, mArraylist);
-				list_scheudle.setAdapter(adaper);
+					// A new list and adapter replace the old ones on every response, so no rows are
+					// kept from an earlier load.
+					adaper = new Scheduled_Makeup_Adapter(Scheduled_Makeups.this, mArraylist);
+					list_scheudle.setAdapter(adaper);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		};
 	}

@@ -118,7 +118,7 @@ public class Student_Class_List_Activity extends Activity {
 		if (mConnectionDetector.isConnectingToInternet()) {
 			 
 			Dialog.show();
-			mRequestQueue = Volley.newRequestQueue(Student_Class_List_Activity.this);
+			if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(Student_Class_List_Activity.this);
 				Log.e("get Enrolled Classes URL", getString(R.string.webservice_url)+"students/currentclasses?studentId="+StudentID);
 			    mRequestQueue.add(new My_TMC_Request(Request.Method.GET,getString(R.string.webservice_url)+"students/currentclasses?studentId="+StudentID,createMyReqSuccessListener(),createMyReqErrorListener(),mStore_pref.get_access_token()));
 		} else {
@@ -183,6 +183,8 @@ public class Student_Class_List_Activity extends Activity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					// As on a failed request, the message is shown.
+					tv_message.setVisibility(View.VISIBLE);
 				}
 			}
 		};

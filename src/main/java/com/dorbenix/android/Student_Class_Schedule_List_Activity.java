@@ -156,9 +156,9 @@ public class Student_Class_Schedule_List_Activity extends Activity {
 								// that follows a successful absence, or by the absence error
 								// listener.
 								Dialog.show();
-								mRequestQueue=Volley.newRequestQueue(Student_Class_Schedule_List_Activity.this);
-								// Builds a new request queue on each request and replaces the
-								// static one.
+								if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(Student_Class_Schedule_List_Activity.this);
+								// The static request queue is built once and serves every
+								// request.
 								mRequestQueue.add(new My_TMC_Request(Method.POST,getString(R.string.webservice_url)+"students/scheduleabsence", createMyAbsentReqSuccessListener(), createMyAbsentReqErrorListener(),mStore_pref.get_access_token()){
 									protected java.util.Map<String, String> getParams()
 											throws com.android.volley.AuthFailureError {
@@ -251,7 +251,7 @@ public class Student_Class_Schedule_List_Activity extends Activity {
 
 		if(mConnectionDetector.isConnectingToInternet()){
 			Dialog.show();
-			mRequestQueue=Volley.newRequestQueue(Student_Class_Schedule_List_Activity.this);
+			if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(Student_Class_Schedule_List_Activity.this);
 			Log.e("url=>", getString(R.string.webservice_url)+"students/classschedule?registrationId="+this.getIntent().getExtras().getString("registrationId"));
 			// The schedule is fetched by the registrationId extra and sent with the stored access
 			// token.
@@ -281,14 +281,18 @@ public class Student_Class_Schedule_List_Activity extends Activity {
 			public void onResponse(String response) {
 				Log.e("response", response);
 				Dialog.dismiss();
-				Gson gson=new GsonBuilder().create();
-				// The response must be a JSON array of Class_Schedule_List. Each load replaces the
-				// list and adapter, including the reload after an absence.
-				Collection<Class_Schedule_List> emp= gson.fromJson(response,new TypeToken<Collection<Class_Schedule_List>>() {}.getType());
-				mArraylist=new ArrayList<>();
-				mArraylist.addAll(emp);
-				adapter=new Class_Schedule_List_Adapter(Student_Class_Schedule_List_Activity.this, mArraylist);
-				list_student.setAdapter(adapter);
+				try {
+					Gson gson=new GsonBuilder().create();
+					// The response must be a JSON array of Class_Schedule_List; anything else is only
+					// printed. Each load replaces the list and adapter, including the reload after an absence.
+					Collection<Class_Schedule_List> emp= gson.fromJson(response,new TypeToken<Collection<Class_Schedule_List>>() {}.getType());
+					mArraylist=new ArrayList<>();
+					mArraylist.addAll(emp);
+					adapter=new Class_Schedule_List_Adapter(Student_Class_Schedule_List_Activity.this, mArraylist);
+					list_student.setAdapter(adapter);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		};
 	}
@@ -310,7 +314,7 @@ public class Student_Class_Schedule_List_Activity extends Activity {
 			@Override
 			public void onResponse(String response) {
 				// Reload the schedule so the new absence is shown
-				mRequestQueue=Volley.newRequestQueue(Student_Class_Schedule_List_Activity.this);
+				if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(Student_Class_Schedule_List_Activity.this);
 				mRequestQueue.add(new My_TMC_Request(Method.GET,getString(R.string.webservice_url)+"students/classschedule?registrationId="+Student_Class_Schedule_List_Activity.this.getIntent().getExtras().getString("registrationId"), createMyReqSuccessListener(), createMyReqErrorListener(),mStore_pref.get_access_token()));
 			}
 		};

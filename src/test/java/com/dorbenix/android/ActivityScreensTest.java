@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -15,19 +16,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 19: the class, dates, makeups, filter and found-classes activities, and Read_More_Annoucement. */
 public class ActivityScreensTest extends AppTestCase {
 
-    @Test
-    public void fromAStudentsClassesToTheMakeupClassesFound() throws Exception {
+    /** Emma's violin class, its last date marked absent. */
+    private Student_Class_Schedule_List_Activity absent() throws Exception {
         signIn();
         Student_Class_List_Activity classes = build(Student_Class_List_Activity.class,
                 new Intent(app, Student_Class_List_Activity.class).putExtra("Student ID", "100").putExtra("Student Name", "Emma Brown"))
                 .setup().get();
         tap(idleUntilFilled((ListView) classes.findViewById(R.id.list_class_list)), 1);
         Student_Class_Schedule_List_Activity dates = startNext(classes, Student_Class_Schedule_List_Activity.class);
-        assertEquals("Wednesday 5:00 5:45", text(dates.findViewById(android.R.id.content), R.id.tv_time));
         final ListView list = idleUntilFilled((ListView) dates.findViewById(R.id.list_student));
         final int last = list.getAdapter().getCount() - 1;
         confirm(list, last, "OK");
         idleUntil(() -> text(row(list, last), R.id.tv_T_F).equals("False"));
+        return dates;
+    }
+
+    @Test
+    public void fromAStudentsClassesToTheMakeupClassesFound() throws Exception {
+        Student_Class_Schedule_List_Activity dates = absent();
+        assertEquals("Wednesday 5:00 5:45", text(dates.findViewById(android.R.id.content), R.id.tv_time));
         dates.findViewById(R.id.btn_makeups).performClick();
         final Scheduled_Makeups makeups = startNext(dates, Scheduled_Makeups.class);
         final ListView booked = makeups.findViewById(R.id.list_scheudle);
@@ -50,6 +57,18 @@ public class ActivityScreensTest extends AppTestCase {
         assertEquals("No Classes Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(none::isFinishing);
+    }
+
+    @Test
+    public void addOpensTheFilterWhenTheMakeupsCouldNotLoad() throws Exception {
+        Student_Class_Schedule_List_Activity dates = absent();
+        network(-1);
+        dates.findViewById(R.id.btn_makeups).performClick();
+        final Scheduled_Makeups makeups = startNext(dates, Scheduled_Makeups.class);
+        network(ConnectivityManager.TYPE_WIFI);
+        makeups.findViewById(R.id.image_add).performClick();
+        idleUntil(() -> shadowOf(makeups).peekNextStartedActivity() != null);
+        startNext(makeups, Schedule_makeup_Filter.class);
     }
 
     @Test

@@ -10,10 +10,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.dorbenix.android.Fragment.Student_Class_List_Fragment;
+import com.dorbenix.android.Fragment.Student_Class_Schedule_List_Fragment;
 import com.dorbenix.android.model.Class_Schedule_List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -23,9 +27,12 @@ import java.util.Locale;
 /** Jobs 5 and 6: a student's classes, the dates of a class, marking a date absent. */
 public class ClassDatesTest extends AppTestCase {
 
+    private ActivityController<MainActivity> screen;
+
     private Fragment student(int position) throws Exception {
         signIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         tap(idleUntilFilled((ListView) main.findViewById(R.id.list_student)), position);
         return current();
     }
@@ -41,12 +48,14 @@ public class ClassDatesTest extends AppTestCase {
     public void aStudentsClassesOrTheMessage() throws Exception {
         Fragment classes = student(0);
         ListView list = idleUntilFilled(list(classes, R.id.list_class_list));
+        RequestQueue queue = Student_Class_List_Fragment.mRequestQueue;
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Fall 2026 Piano Basics", text(row(list, 0), R.id.tv_section_name));
         assertEquals("Violin Steps Part 2", text(row(list, 1), R.id.tv_section_name));
         assertEquals("Emma Brown", text(classes.getView(), R.id.txt_stuentname));
         final View message = student(1).getView().findViewById(R.id.tv_message);
         idleUntil(() -> message.getVisibility() == View.VISIBLE);
+        assertSame(queue, Student_Class_List_Fragment.mRequestQueue);
     }
 
     @Test
@@ -71,6 +80,7 @@ public class ClassDatesTest extends AppTestCase {
     @Test
     public void anUpcomingDateOfTheSegmentedClassMarkedAbsentOnlyAfterOk() throws Exception {
         final ListView list = dates(1);
+        RequestQueue queue = Student_Class_Schedule_List_Fragment.mRequestQueue;
         assertEquals("Violin Steps Part 2", text(current().getView(), R.id.tv_section_name));
         int upcoming = 0;
         while (!text(row(list, upcoming), R.id.tv_T_F).isEmpty()) {
@@ -82,9 +92,18 @@ public class ClassDatesTest extends AppTestCase {
         final int next = upcoming + 1;
         confirm(list, next, "ok");
         idleUntil(() -> text(row(list, next), R.id.tv_T_F).equals("False"));
+        assertSame(queue, Student_Class_Schedule_List_Fragment.mRequestQueue);
         assertEquals("", text(row(list, upcoming), R.id.tv_T_F));
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         tap(list, next);
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void anAbsenceAnsweredAfterTheScreenClosedIsLeft() throws Exception {
+        ListView list = dates(0);
+        confirm(list, list.getAdapter().getCount() - 1, "OK");
+        screen.pause().stop().destroy();
+        idleFor(1000);
     }
 }

@@ -108,8 +108,10 @@ public class DrawerTest extends AppTestCase {
     @Test
     public void helpShowsTheServicesHtml() throws Exception {
         final WebView web = (WebView) open(MainActivity.POS_HELP).getView().findViewById(R.id.webView1);
-        idleUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<h1>Harmony Music Centre app help</h1>"));
+        idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("<h1>Harmony Music Centre app help</h1>"));
+        assertTrue(page.endsWith("from 0% to 100%. <a href=\"#top\">Back to top</a></p></body></html>"));
     }
 
     @Test

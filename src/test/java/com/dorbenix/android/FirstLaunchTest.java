@@ -3,6 +3,8 @@ package com.dorbenix.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.util.Base64;
@@ -34,8 +36,27 @@ public class FirstLaunchTest extends AppTestCase {
         byte[] clear = new FileCrypto().decryptAudioFile(Base64.decode(key, Base64.DEFAULT), Files.readAllBytes(stored.toPath()));
         assertArrayEquals(track, clear);
         assertFalse(old.exists());
+        pref.set_key("");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotEquals(key, pref.get_key());
         pref.set_key("kept");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("kept", pref.get_key());
+    }
+
+    @Test
+    public void aTrackThatCannotBeEncryptedStaysWithItsFolder() throws Exception {
+        signIn();
+        File old = new File(Environment.getExternalStorageDirectory(), "tmc");
+        File track = new File(old, "1~11~piano_1.mp3");
+        File nested = new File(new File(old, "1"), "1~12~piano_2.mp3");
+        nested.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/webservice/files/piano_1.mp3"), track.toPath());
+        Files.copy(Paths.get("stubs/webservice/files/piano_2.mp3"), nested.toPath());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> !pref.getFirstTimeAppLaunch());
+        assertTrue(new File(new GetDirectoryPath().getInternalDirectoryPath(app), track.getName()).exists());
+        assertFalse(track.exists());
+        assertTrue(nested.exists());
     }
 }

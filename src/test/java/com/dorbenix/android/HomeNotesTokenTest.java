@@ -2,13 +2,16 @@ package com.dorbenix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.dorbenix.android.Fragment.Read_announcement_Fragment;
+import com.dorbenix.android.Fragment.Student_Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +38,9 @@ public class HomeNotesTokenTest extends AppTestCase {
         signIn();
         pref.set_access_token("stale");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RequestQueue queue = Student_Fragment.mRequestQueue;
         ListView students = idleUntilFilled((ListView) main.findViewById(R.id.list_student));
+        assertSame(queue, Student_Fragment.mRequestQueue);
         assertEquals("Liam Brown", text(row(students, 1), R.id.txt_student_name));
         assertNotEquals("stale", pref.get_access_token());
         assertTrue(pref.get_access_token().length() > 0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -40,14 +41,19 @@ public class MakeupTest extends AppTestCase {
         return idleUntilFilled(list(current(), R.id.list_student));
     }
 
-    /** Marks the last date of Emma's first class absent, then opens makeups and their filter. */
-    private Spinner filter() throws Exception {
+    /** Marks the last date of Emma's first class absent. */
+    private void absent() throws Exception {
         signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView dates = classDates();
         final int last = dates.getAdapter().getCount() - 1;
         confirm(dates, last, "OK");
         idleUntil(() -> text(row(dates, last), R.id.tv_T_F).equals("False"));
+    }
+
+    /** After an absence, opens makeups and their filter. */
+    private Spinner filter() throws Exception {
+        absent();
         final ListView booked = list(click(R.id.btn_makeups), R.id.list_scheudle);
         idleUntil(() -> booked.getAdapter() != null);
         assertEquals(0, booked.getAdapter().getCount());
@@ -85,6 +91,16 @@ public class MakeupTest extends AppTestCase {
         assertEquals("Uptown", locations.getItemAtPosition(2));
         current().getView().findViewById(R.id.btn_Search_Classes).performClick();
         assertEquals("Please Select Location", message());
+    }
+
+    @Test
+    public void addOpensTheFilterWhenTheMakeupsCouldNotLoad() throws Exception {
+        absent();
+        network(-1);
+        click(R.id.btn_makeups);
+        network(ConnectivityManager.TYPE_WIFI);
+        click(R.id.image_add);
+        idleUntil(() -> current() instanceof Schedule_makeup_Filter_Fragment);
     }
 
     @Test

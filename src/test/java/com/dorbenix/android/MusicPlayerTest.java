@@ -3,9 +3,11 @@ package com.dorbenix.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -111,6 +113,9 @@ public class MusicPlayerTest extends AppTestCase {
         assertEquals(50, progress.getProgress());
         ((SeekBar) player.findViewById(R.id.volumeSeekbar)).setProgress(2);
         assertEquals(2, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        app.sendBroadcast(new Intent(Intent.ACTION_MAIN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MusicService.mPlayer.isPlaying());
     }
 
     @Test
@@ -159,11 +164,24 @@ public class MusicPlayerTest extends AppTestCase {
     }
 
     @Test
+    public void nextThenPreviousAtOncePlaysTheFirstTrack() throws Exception {
+        play(null);
+        playing(0);
+        click(R.id.btnNext);
+        click(R.id.btnPrevious);
+        idleFor(1000);
+        playing(0);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void notificationButtonsPauseAndMoveTheTrack() throws Exception {
         Intent next = new Intent(MusicService.ACTION_NEXT).setPackage(app.getPackageName());
         assertEquals(MusicService.class.getName(), app.getPackageManager().resolveService(next, 0).serviceInfo.name);
         play(null);
         playing(0);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, notifications.getNotificationChannel(MusicService.NOTIFICATION_CHANNEL_ID).getImportance());
         command(MusicService.ACTION_PREV);
         playing(0);
         command(MusicService.ACTION_NEXT);

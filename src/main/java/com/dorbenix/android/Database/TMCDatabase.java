@@ -131,6 +131,7 @@ public class TMCDatabase {
                 ex.printStackTrace();
             }
         }
+        cursor.close();
         return file_display_name;
     }
 

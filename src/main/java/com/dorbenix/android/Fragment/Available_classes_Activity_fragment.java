@@ -137,9 +137,9 @@ public class Available_classes_Activity_fragment extends Fragment {
 										if (typeok.getText().toString()
 												.equalsIgnoreCase("OK")) {
 											Dialog_progressbar.show();
-											// Each request gets a new queue, which replaces the
-											// one in the shared static field.
-											mRequestQueue = Volley
+											// The shared static queue is created once and serves
+											// every request.
+											if (mRequestQueue == null) mRequestQueue = Volley
 													.newRequestQueue(getActivity());
 											mRequestQueue
 													.add(new My_TMC_Request(
@@ -253,7 +253,7 @@ public class Available_classes_Activity_fragment extends Fragment {
 
 		if (mConnectionDetector.isConnectingToInternet()) {
 			Dialog_progressbar.show();
-			mRequestQueue = Volley.newRequestQueue(getActivity());
+			if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
 
 			// On success the response fills the date list. On failure only the progress dialog
 			// closes, so the list stays empty.

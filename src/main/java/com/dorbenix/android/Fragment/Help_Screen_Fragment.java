@@ -67,7 +67,7 @@ public class Help_Screen_Fragment extends Fragment {
 		// When offline, no request is sent and the WebView stays blank.
 		if (mConnectionDetector.isConnectingToInternet()) {
 			Dialog.show();
-			mRequestQueue = Volley.newRequestQueue(getActivity());
+			if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
 			mRequestQueue
 					.add(new My_TMC_Request(
 							Request.Method.GET,
@@ -109,7 +109,8 @@ public class Help_Screen_Fragment extends Fragment {
 					// If "HelpContent" is missing, getString throws, and the catch leaves the
 					// WebView blank.
 					String msg = obj.getString("HelpContent");
-					webview.loadData(msg, "text/html", null);
+					// Loaded as text, so "#" and "%" in the page are not read as URL syntax.
+					webview.loadDataWithBaseURL(null, msg, "text/html", "utf-8", null);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

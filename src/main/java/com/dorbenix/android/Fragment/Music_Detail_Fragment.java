@@ -93,7 +93,7 @@ public class Music_Detail_Fragment extends Fragment {
 
         if (mConnectionDetector.isConnectingToInternet()) {
             Dialog.show();
-            mRequestQueue = Volley.newRequestQueue(getActivity());
+            if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
             mRequestQueue.add(new My_TMC_Request(Request.Method.GET, getString(R.string.webservice_url) + "students/GetMusicCollectionFiles?collectionId=" + Music_ID,
                     createMyReqSuccessListener(), createMyReqErrorListener(), mStore_pref.get_access_token()));
         } else {

@@ -143,10 +143,10 @@ public class Music_Fragment extends Fragment {
                                     for (int i = 0; i < list1.size(); i++) {
                                         File file = new File(list1.get(i));
                                         Log.d("path", list1.get(i));
-                                        deleted = file.delete();
+                                        deleted |= file.delete();
                                     }
-                                    // The list is refreshed and the dialog dismissed only when
-                                    // deleted is true after the loop.
+                                    // The list is refreshed and the dialog dismissed when any
+                                    // file was deleted.
                                     if (deleted) {
                                         refresh_adapter();
                                         dialog.dismiss();
@@ -222,8 +222,8 @@ public class Music_Fragment extends Fragment {
 
 
     public void Sow_music_alubum_list() {
-        // A new queue is created on every call, and the static field keeps only the latest one.
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        // The static queue is created on the first call and serves every later one.
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
         mRequestQueue.add(new My_TMC_Request(Request.Method.GET, getString(R.string.webservice_url) + "students/GetMusicCollectionForUser?userId=" + mStore_pref.get_user_id(),
                 createMyReqSuccessListener(), createMyReqErrorListener(), mStore_pref.get_access_token()));
     }

@@ -152,7 +152,7 @@ public class Schedule_makeup_Filter_Fragment extends Fragment {
         if (mConnectionDetector.isConnectingToInternet()) {
             Dialog.show();
             Log.i("url=>", getString(R.string.webservice_url) + "classes/makeupclassesforclass?classId=" + mStore_pref.get_class_id());
-            mRequestQueue = Volley.newRequestQueue(getActivity());
+            if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
             mRequestQueue.add(new My_TMC_Request(Request.Method.GET, getString(R.string.webservice_url) + "classes/makeupclassesforclass?classId=" + mStore_pref.get_class_id(),
                     createMyReqSuccessListener(), createMyReqErrorListener(), mStore_pref.get_access_token()));
         } else {

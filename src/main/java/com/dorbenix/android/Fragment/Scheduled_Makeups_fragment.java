@@ -50,7 +50,8 @@ public class Scheduled_Makeups_fragment extends Fragment{
 	Store_pref mStore_pref;
 	ListView list_scheudle;
 	ProgressDialog Dialog;
-	ArrayList<Schedule_Makeups_model> mArraylist;
+	// Empty until the list has loaded, so the makeup check can read its size at any time.
+	ArrayList<Schedule_Makeups_model> mArraylist = new ArrayList<Schedule_Makeups_model>();
 	public static RequestQueue mRequestQueue;
 	Scheduled_Makeup_Adapter adaper;
 	ImageView image_add;
@@ -123,8 +124,8 @@ public class Scheduled_Makeups_fragment extends Fragment{
 				// The dialog cannot be cancelled, so it stays up until one of the makeup listeners
 				// dismisses it.
 				Dialog.show();
-				// Each click builds a new queue and replaces the shared static field.
-				mRequestQueue=Volley.newRequestQueue(getActivity());
+				// The shared static queue is created once and serves every click.
+				if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
 
 				Log.e("Validate Schedule Makeup", Scheduled_Makeups_fragment.this.getString(R.string.webservice_url)+"students/CanScheduleMakeUp?classId="+
 						mStore_pref.get_class_id()+"&studentId="
@@ -165,7 +166,7 @@ public class Scheduled_Makeups_fragment extends Fragment{
 		if (mConnectionDetector.isConnectingToInternet())
 		{
 			Dialog.show();
-			mRequestQueue=Volley.newRequestQueue(getActivity());
+			if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
 			Log.e("get Already Scheduled Makeup for student", getString(R.string.webservice_url)+"students/makeups?studentId="+mStore_pref.get_student_id());
 			mRequestQueue.add(new My_TMC_Request(Method.GET, getString(R.string.webservice_url)+"students/makeups?studentId="+mStore_pref.get_student_id(),createMyReqSuccessListener(),createMyReqErrorListener(),mStore_pref.get_access_token()));
 		}
@@ -255,6 +256,8 @@ public class Scheduled_Makeups_fragment extends Fragment{
 				try 
 				{
 					Dialog.dismiss();
+					// A fragment no longer on screen has no activity to show the answer in.
+					if (!isAdded()) return;
 					JSONObject object=new JSONObject(response);
 					// ClassAvailable is compared as text. Only "false" shows the server's Message.
 					// Any other value opens the filter screen. A missing key throws JSONException,

@@ -37,9 +37,8 @@ public class Setting_Fragment extends Fragment
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Attention");
                 builder.setMessage("Allow mobile data? Additional charge may apply depending on your network subscription.");
-                // If the dialog is dismissed without a button, neither handler runs. The switch
-                // then shows off while the stored value is unchanged.
-                builder.setCancelable(true);
+                // Not cancelable, so one of the buttons always stores the value the switch shows.
+                builder.setCancelable(false);
                 builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 					
 					@Override

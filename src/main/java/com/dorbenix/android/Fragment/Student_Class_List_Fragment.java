@@ -116,7 +116,7 @@ public class Student_Class_List_Fragment extends Fragment{
 		if (mConnectionDetector.isConnectingToInternet())
 		{
 			Dialog.show();
-			mRequestQueue=Volley.newRequestQueue(getActivity());
+			if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
 			Log.i("get Enrolled Classes URL", getString(R.string.webservice_url)+"students/currentclasses?studentId="+StudentID);
 			mRequestQueue.add(new My_TMC_Request(Method.GET, getString(R.string.webservice_url)+"students/currentclasses?studentId="+StudentID,Get_student_classlist_SuccessListener(),Get_student_classlist_ErrorListener(),mStore_pref.get_access_token()));
 		}
@@ -181,8 +181,8 @@ public class Student_Class_List_Fragment extends Fragment{
 					mArraylist = new ArrayList<Class_List>();
 					mArraylist.addAll(enums);
 					// An empty array hides both the list and the header and shows the message
-					// instead. A null body throws at addAll and shows nothing, but the dialog is
-					// already closed.
+					// instead. A null body throws at addAll and shows the message, as an error does;
+					// the dialog is already closed.
 					if(mArraylist.size()>0)
 					{
 						toplayout.setVisibility(View.VISIBLE);
@@ -200,6 +200,8 @@ public class Student_Class_List_Fragment extends Fragment{
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					// As on a failed request, the message is shown.
+					tv_message.setVisibility(View.VISIBLE);
 				}
 			}
 		};

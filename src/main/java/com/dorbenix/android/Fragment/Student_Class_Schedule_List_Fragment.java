@@ -179,9 +179,9 @@ public class Student_Class_Schedule_List_Fragment extends Fragment {
 		                        	if(typeok.getText().toString().equalsIgnoreCase("OK"))
 		                        	{
 				                        	Dialog.show();
-						          			// Each request gets a new queue, stored in the shared
-						          			// static field.
-						          			mRequestQueue = Volley.newRequestQueue(getActivity());
+						          			// The shared static queue is created once and serves
+						          			// every request.
+						          			if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
 						      				My_TMC_Request mMyStringRequest = new My_TMC_Request(Method.POST, getString(R.string.webservice_url)+"students/scheduleabsence", createMyAbsentReqSuccessListener(), createMyAbsentReqErrorListener(),mStore_pref.get_access_token())
 						      				{
 						      		            @Override
@@ -267,7 +267,7 @@ public class Student_Class_Schedule_List_Fragment extends Fragment {
 		if(mConnectionDetector.isConnectingToInternet())
 		{
 			Dialog.show();
-			mRequestQueue = Volley.newRequestQueue(getActivity());
+			if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
 			Log.e("url=>",getString(R.string.webservice_url)+"students/classschedule?registrationId="+getArguments().getString("registrationId"));
 	         // The schedule is fetched for the registrationId passed in the arguments, with the
 	         // stored access token.
@@ -340,8 +340,10 @@ public class Student_Class_Schedule_List_Fragment extends Fragment {
 	   return new Response.Listener<String>() {
 	         public void onResponse(String response) {
 	          	// A successful absence reloads the schedule. The progress dialog shown for the
-	          	// absence stays up until the reload's own listeners dismiss it.
-	          	mRequestQueue = Volley.newRequestQueue(getActivity());
+	          	// absence stays up until the reload's own listeners dismiss it. A fragment no longer
+	          	// on screen has nothing to reload.
+	          	if (!isAdded()) return;
+	          	if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
 	          	 My_TMC_Request mMyStringRequest = new My_TMC_Request(Method.GET, getString(R.string.webservice_url)+"students/classschedule?registrationId="+getArguments().getString("registrationId"), createMyReqSuccessListener(), createMyReqErrorListener(),mStore_pref.get_access_token());
 					 mRequestQueue.add(mMyStringRequest);   
 	        }

@@ -62,7 +62,7 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
     RelativeLayout relative;
     TextView txt_readmore;
     /**
-     * This static queue is replaced by a new queue every time a request is sent.
+     * This static queue is created for the first request and serves every later one.
      */
     public static RequestQueue mRequestQueue;
     ConnectionDetector mConnectionDetector;
@@ -134,8 +134,14 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
                 Log.i("new file path", newFilePathPath);
 
                 FileOutputStream fos = new FileOutputStream(newFilePathPath);
-                fos.write(outPutbytes);
-                fos.close();
+                try {
+                    fos.write(outPutbytes);
+                } finally {
+                    fos.close();
+                }
+
+                // The original goes only once its encrypted copy is written; a failed one stays.
+                mPaths.get(i).delete();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -198,6 +204,7 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
 
     ArrayList<Student_Detail> mArraylist;
     ListView list_student;
+    boolean token_renewed;
 
 
     @Override
@@ -207,9 +214,10 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
         // Without a connection, an alert is shown and the list stays empty.
         if (mConnectionDetector.isConnectingToInternet()) {
             Dialog.show();
+            token_renewed = false;
 
             Log.i("students/getallforuser", getString(R.string.webservice_url) + "students/getallforuser?userid=" + mStore_pref.get_user_id());
-            mRequestQueue = Volley.newRequestQueue(getActivity());
+            if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
             My_TMC_Request request = new My_TMC_Request(Request.Method.GET, getString(R.string.webservice_url) + "students/getallforuser?userid=" + mStore_pref.get_user_id(), Get_student_request_SuccessListener(), Get_student_request_ErrorListener(), mStore_pref.get_access_token());
 
 
@@ -236,7 +244,7 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
                     Dialog.dismiss();
                     // The announcement request is sent only after the student list succeeds, so it
                     // never loads on its own.
-                    mRequestQueue = Volley.newRequestQueue(MainActivity.getAppContext());
+                    if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.getAppContext());
                     My_TMC_Request request = new My_TMC_Request(Request.Method.GET, getString(R.string.webservice_url) + "center/studentnotes?centerId=" + mStore_pref.get_centerId_id() + "", Get_announcement_request_SuccessListener(), Get_announcement_request_ErrorListener(), mStore_pref.get_access_token());
 
                     mRequestQueue.add(request);
@@ -269,10 +277,11 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
 
                 try {
 
-                    // A 401 starts a token renewal and leaves the dialog showing. The retried
-                    // student request then dismisses it when it succeeds.
-                    if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                    // A first 401 starts a token renewal and leaves the dialog showing. The retried
+                    // student request then dismisses it when it succeeds; a second 401 does too.
+                    if (error.networkResponse != null && error.networkResponse.statusCode == 401 && !token_renewed) {
                         Log.e("401 match", "renew token");
+                        token_renewed = true;
                         get_new_token();
                     } else {
                         Dialog.dismiss();
@@ -393,8 +402,8 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
 
                 File mOldDirectoryPath = new GetDirectoryPath().getOldDirectoryPath(getActivity());
 
-                // Remove the old unencrypted files once they are encrypted
-                Util.DeleteRecursive(mOldDirectoryPath);
+                // Remove the old folder once all in it is encrypted; it stays while anything is left
+                mOldDirectoryPath.delete();
             }
             return null;
         }
@@ -424,7 +433,7 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
 
 
     private void get_new_token() {
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
         // This local instance hides the field. The new token is saved here, and the retried
         // request reads it back from preferences.
         final Store_pref mStore_pref = new Store_pref(getActivity());
@@ -441,15 +450,16 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
                             mStore_pref.set_access_token(json.optString("access_token"));
 
 
-                            mRequestQueue = Volley.newRequestQueue(getActivity());
-                            // The retry uses the same listeners, so another 401 asks for another
-                            // token.
+                            if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
+                            // The retry uses the same listeners. token_renewed is set, so another
+                            // 401 only closes the dialog.
                             My_TMC_Request request = new My_TMC_Request(Request.Method.GET, getString(R.string.webservice_url) + "students/getallforuser?userid=" + mStore_pref.get_user_id() + "", Get_student_request_SuccessListener(), Get_student_request_ErrorListener(), mStore_pref.get_access_token());
 
                             mRequestQueue.add(request);
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            Dialog.dismiss();
                         }
                     }
                 },
@@ -458,6 +468,7 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
                     public void onErrorResponse(VolleyError error) {
                         Log.e("new token_rquest err", "Error during request");
                         error.printStackTrace();
+                        Dialog.dismiss();
 
                     }
                 }

@@ -38,7 +38,8 @@ public class FileCrypto {
 
     public void generateRawKey(byte[] rawKey, Context context) throws Exception {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+        // A self-seeded generator: the given bytes only add to its seed, so no two keys are alike.
+        SecureRandom sr = new SecureRandom();
         sr.setSeed(rawKey);
         kgen.init(128, sr);
         SecretKey skey = kgen.generateKey();
@@ -139,6 +140,12 @@ public class FileCrypto {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return tempfile;

@@ -466,7 +466,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             Log.e("decrypt process", "postExe");
 
             try {
-                // The order setDataSource, prepare, start is the state order MediaPlayer requires.
+                // The order reset, setDataSource, prepare, start is the state order MediaPlayer
+                // requires; reset also covers an earlier task that already started the player.
+                mPlayer.reset();
                 mPlayer.setDataSource(mFile.getAbsolutePath());
 
 
@@ -570,8 +572,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
     @RequiresApi(Build.VERSION_CODES.O)
     private void startMyOwnForeground() {
-        // Creating a channel whose id already exists does not change its importance afterwards.
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+        // Low importance shows the controls without a sound. Creating a channel whose id already
+        // exists does not change its importance afterwards.
+        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
 
         chan.setLightColor(Color.BLUE);
 
@@ -609,6 +612,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             retriever.setDataSource(currentSongPath.getAbsolutePath());
 
             byte[] art = retriever.getEmbeddedPicture();
+            retriever.release();
 
             if (art != null) {
                 return BitmapFactory.decodeByteArray(art, 0, art.length);

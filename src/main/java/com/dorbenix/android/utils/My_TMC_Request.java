@@ -23,9 +23,11 @@ public class My_TMC_Request extends StringRequest {
 
     public My_TMC_Request(int method,String url, Response.Listener<String> listener, Response.ErrorListener errorListener,String cat,Map<String,String> prompArray){
         super(method, url, listener, errorListener);
-        // Both the token and the map must be non-null, or neither header nor params is set.
-        if(cat!=null && prompArray!=null) {
+        // The token and the map are each set when non-null.
+        if(cat!=null) {
             headers.put("Authorization", "Bearer " + cat);
+        }
+        if(prompArray!=null) {
             // Keeps the caller's map itself, so setParam writes into it.
             params = prompArray;
         }
