@@ -2,11 +2,16 @@ package com.dorbenix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +22,8 @@ import com.dorbenix.android.model.Class_Schedule_List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.TextStyle;
@@ -27,12 +32,9 @@ import java.util.Locale;
 /** Jobs 5 and 6: a student's classes, the dates of a class, marking a date absent. */
 public class ClassDatesTest extends AppTestCase {
 
-    private ActivityController<MainActivity> screen;
-
     private Fragment student(int position) throws Exception {
         signIn();
-        screen = Robolectric.buildActivity(MainActivity.class).setup();
-        main = screen.get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(idleUntilFilled((ListView) main.findViewById(R.id.list_student)), position);
         return current();
     }
@@ -100,10 +102,16 @@ public class ClassDatesTest extends AppTestCase {
     }
 
     @Test
-    public void anAbsenceAnsweredAfterTheScreenClosedIsLeft() throws Exception {
+    public void anAbsenceAnsweredAfterGoingBackIsLeft() throws Exception {
         ListView list = dates(0);
-        confirm(list, list.getAdapter().getCount() - 1, "OK");
-        screen.pause().stop().destroy();
+        tap(list, list.getAdapter().getCount() - 1);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ask.findViewById(R.id.edit_type)).setText("OK");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        main.getFragmentManager().popBackStackImmediate();
         idleFor(1000);
     }
 }

@@ -14,6 +14,7 @@ import com.dorbenix.android.utils.GetDirectoryPath;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,12 +37,21 @@ public class FirstLaunchTest extends AppTestCase {
         byte[] clear = new FileCrypto().decryptAudioFile(Base64.decode(key, Base64.DEFAULT), Files.readAllBytes(stored.toPath()));
         assertArrayEquals(track, clear);
         assertFalse(old.exists());
-        pref.set_key("");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertNotEquals(key, pref.get_key());
         pref.set_key("kept");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("kept", pref.get_key());
+    }
+
+    /** Without Conscrypt, SHA1PRNG is the JVM's, which, like older Android's, reads a seed given first as its only one. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void eachKeyMadeIsNew() throws Exception {
+        signIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String key = pref.get_key();
+        pref.set_key("");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotEquals(key, pref.get_key());
     }
 
     @Test

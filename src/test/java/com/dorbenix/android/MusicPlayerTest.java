@@ -167,6 +167,8 @@ public class MusicPlayerTest extends AppTestCase {
     public void nextThenPreviousAtOncePlaysTheFirstTrack() throws Exception {
         play(null);
         playing(0);
+        // As a device's player does, calls out of their state throw.
+        shadowOf(MusicService.mPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         click(R.id.btnNext);
         click(R.id.btnPrevious);
         idleFor(1000);
