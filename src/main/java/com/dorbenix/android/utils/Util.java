@@ -15,16 +15,6 @@ public class Util {
         return url.substring(url.lastIndexOf('/') + 1);
     }
 
-    /*Deletes a folder and all in it*/
-    public static void DeleteRecursive(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory()) {
-            for (File child : fileOrDirectory.listFiles()) {
-                DeleteRecursive(child);
-            }
-        }
-        fileOrDirectory.delete();
-    }
-
     /*Removes the file that FileCrypto.DecryptFileToSpecificPath writes*/
     public static void deleteDecryptedTempFile(GetDirectoryPath directoryPath, Context context) {
         File tempfile = new File(directoryPath.getInternalDirectoryPath_Temp(context) + File.separator + "DecryptedFile" + ".mp3");
