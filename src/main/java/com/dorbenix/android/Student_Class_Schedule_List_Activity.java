@@ -314,7 +314,6 @@ public class Student_Class_Schedule_List_Activity extends Activity {
 			@Override
 			public void onResponse(String response) {
 				// Reload the schedule so the new absence is shown
-				if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(Student_Class_Schedule_List_Activity.this);
 				mRequestQueue.add(new My_TMC_Request(Method.GET,getString(R.string.webservice_url)+"students/classschedule?registrationId="+Student_Class_Schedule_List_Activity.this.getIntent().getExtras().getString("registrationId"), createMyReqSuccessListener(), createMyReqErrorListener(),mStore_pref.get_access_token()));
 			}
 		};

@@ -133,12 +133,17 @@ public abstract class AppTestCase {
         list.performItemClick(row(list, position), position, position);
     }
 
-    /** Taps a row and answers its dialog by typing the given word, then OK. */
-    protected static void confirm(ListView list, int position, String typed) {
+    /** Taps a row and answers its dialog by typing the given word, then OK, not yet handled. */
+    protected static void answer(ListView list, int position, String typed) {
         tap(list, position);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edit_type)).setText(typed);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Answers a row's dialog, then lets the app handle it. */
+    protected static void confirm(ListView list, int position, String typed) {
+        answer(list, position, typed);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,10 +102,7 @@ public class ClassDatesTest extends AppTestCase {
     @Test
     public void anAbsenceAnsweredAfterGoingBackIsLeft() throws Exception {
         ListView list = dates(0);
-        tap(list, list.getAdapter().getCount() - 1);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ask.findViewById(R.id.edit_type)).setText("OK");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(list, list.getAdapter().getCount() - 1, "OK");
         while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }

@@ -343,7 +343,6 @@ public class Student_Class_Schedule_List_Fragment extends Fragment {
 	          	// absence stays up until the reload's own listeners dismiss it. A fragment no longer
 	          	// on screen has nothing to reload.
 	          	if (!isAdded()) return;
-	          	if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
 	          	 My_TMC_Request mMyStringRequest = new My_TMC_Request(Method.GET, getString(R.string.webservice_url)+"students/classschedule?registrationId="+getArguments().getString("registrationId"), createMyReqSuccessListener(), createMyReqErrorListener(),mStore_pref.get_access_token());
 					 mRequestQueue.add(mMyStringRequest);   
 	        }

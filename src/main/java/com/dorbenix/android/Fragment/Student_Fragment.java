@@ -244,7 +244,6 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
                     Dialog.dismiss();
                     // The announcement request is sent only after the student list succeeds, so it
                     // never loads on its own.
-                    if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(MainActivity.getAppContext());
                     My_TMC_Request request = new My_TMC_Request(Request.Method.GET, getString(R.string.webservice_url) + "center/studentnotes?centerId=" + mStore_pref.get_centerId_id() + "", Get_announcement_request_SuccessListener(), Get_announcement_request_ErrorListener(), mStore_pref.get_access_token());
 
                     mRequestQueue.add(request);
@@ -433,7 +432,6 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
 
 
     private void get_new_token() {
-        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
         // This local instance hides the field. The new token is saved here, and the retried
         // request reads it back from preferences.
         final Store_pref mStore_pref = new Store_pref(getActivity());
@@ -450,7 +448,6 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
                             mStore_pref.set_access_token(json.optString("access_token"));
 
 
-                            if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
                             // The retry uses the same listeners. token_renewed is set, so another
                             // 401 only closes the dialog.
                             My_TMC_Request request = new My_TMC_Request(Request.Method.GET, getString(R.string.webservice_url) + "students/getallforuser?userid=" + mStore_pref.get_user_id() + "", Get_student_request_SuccessListener(), Get_student_request_ErrorListener(), mStore_pref.get_access_token());
