@@ -33,7 +33,7 @@ public class LoginTest extends AppTestCase {
         final Login_Activity login = login("parent", "secret");
         idleUntil(() -> login.isFinishing());
         assertEquals("10", pref.get_user_id());
-        assertEquals("1", pref.get_centerId_id());
+        assertEquals("1", pref.get_center_id());
         assertEquals("Harmony Music Centre", pref.get_title());
         assertTrue(pref.get_access_token().length() > 0);
         startNext(login, MainActivity.class);

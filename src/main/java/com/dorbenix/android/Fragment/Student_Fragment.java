@@ -244,7 +244,7 @@ public class Student_Fragment extends Fragment implements View.OnClickListener {
                     Dialog.dismiss();
                     // The announcement request is sent only after the student list succeeds, so it
                     // never loads on its own.
-                    My_TMC_Request request = new My_TMC_Request(Request.Method.GET, getString(R.string.webservice_url) + "center/studentnotes?centerId=" + mStore_pref.get_centerId_id() + "", Get_announcement_request_SuccessListener(), Get_announcement_request_ErrorListener(), mStore_pref.get_access_token());
+                    My_TMC_Request request = new My_TMC_Request(Request.Method.GET, getString(R.string.webservice_url) + "center/studentnotes?centerId=" + mStore_pref.get_center_id() + "", Get_announcement_request_SuccessListener(), Get_announcement_request_ErrorListener(), mStore_pref.get_access_token());
 
                     mRequestQueue.add(request);
 

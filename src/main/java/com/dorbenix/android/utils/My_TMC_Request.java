@@ -13,23 +13,23 @@ import java.util.Map;
 public class My_TMC_Request extends StringRequest {
 
     public My_TMC_Request(int method, String url,
-            Response.Listener<String> listener, Response.ErrorListener errorListener,String cat) {
+            Response.Listener<String> listener, Response.ErrorListener errorListener,String access_token) {
         super(method, url, listener, errorListener);
-        if(cat!=null) {
+        if(access_token!=null) {
             // Field initializers run before the constructor body, so headers already exists here.
-            headers.put("Authorization", "Bearer " + cat);
+            headers.put("Authorization", "Bearer " + access_token);
         }
     }
 
-    public My_TMC_Request(int method,String url, Response.Listener<String> listener, Response.ErrorListener errorListener,String cat,Map<String,String> prompArray){
+    public My_TMC_Request(int method,String url, Response.Listener<String> listener, Response.ErrorListener errorListener,String access_token,Map<String,String> params){
         super(method, url, listener, errorListener);
         // The token and the map are each set when non-null.
-        if(cat!=null) {
-            headers.put("Authorization", "Bearer " + cat);
+        if(access_token!=null) {
+            headers.put("Authorization", "Bearer " + access_token);
         }
-        if(prompArray!=null) {
+        if(params!=null) {
             // Keeps the caller's map itself, so setParam writes into it.
-            params = prompArray;
+            this.params = params;
         }
     }
 

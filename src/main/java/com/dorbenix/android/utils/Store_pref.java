@@ -77,16 +77,15 @@ public class Store_pref {
         return pref_master.getString("segment_id", "");
     }
 
-    public void set_center_id(String centerName) {
+    public void set_center_id(String centerId) {
         open_editor();
-        // Stored under "centerId"; the parameter name differs from the key.
-        editor_pref_master.putString("centerId", centerName);
+        editor_pref_master.putString("centerId", centerId);
 
         editor_pref_master.commit();
     }
 
     /* Center/School Branch Id*/
-    public String get_centerId_id() {
+    public String get_center_id() {
         return pref_master.getString("centerId", "");
     }
 
