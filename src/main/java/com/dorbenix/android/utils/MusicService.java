@@ -161,7 +161,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
     /*Stop Player*/
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Toast.makeText(this, "music player failed", Toast.LENGTH_SHORT).show();
 
         if (mPlayer != null) {
@@ -339,8 +339,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     }
 
     @Override
-    public void seekTo(int i) {
-        mPlayer.seekTo(i);
+    public void seekTo(int pos) {
+        mPlayer.seekTo(pos);
     }
 
     /**
@@ -351,7 +351,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     }
 
     /*Media File Play Activity*/
-    public void start(int i) {
+    public void start(int songIndex) {
 
         // Cleared so the next incoming call may pause playback again.
         phone_state = false;
@@ -361,7 +361,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
             Log.i("Service start", "If music player is not created.");
 
-            create(i);
+            create(songIndex);
             MusicPlayerActivity.btnPlay.setImageResource(R.drawable.icn_pause);
 
 
@@ -372,15 +372,15 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
             if (mPlayer != null) {
                 Log.i("current_song",""+current_song);
-                Log.i("songIndex",""+i);
-                if (current_song == i) {
+                Log.i("songIndex",""+songIndex);
+                if (current_song == songIndex) {
                     mPlayer.pause();
                     MusicPlayerActivity.btnPlay.setImageResource(R.drawable.icn_play);
                     clearNotificationView();
                     MusicPlayerActivity.StopUpdatingProgressBar();
 
                 } else {
-                    create(i);
+                    create(songIndex);
                 }
             }
 
@@ -390,16 +390,16 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             try {
                 MusicPlayerActivity.btnPlay.setImageResource(R.drawable.icn_pause);
 
-                // Shows the old track's title first. When create(i) runs, onPostExecute refreshes
-                // it with the new title.
+                // Shows the old track's title first. When create(songIndex) runs, onPostExecute
+                // refreshes it with the new title.
                 showControllerInNotification(getCurrentSongTitle(current_song));
 
                 if (mPlayer != null) {
-                    if (current_song == i) {
+                    if (current_song == songIndex) {
                         mPlayer.start();
                         MusicPlayerActivity.StartUpdatingProgressBar();
                     } else {
-                        create(i);
+                        create(songIndex);
                     }
                 }
 
@@ -409,7 +409,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         }
     }
 
-    public void create(int i) {
+    public void create(int songIndex) {
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
         }
@@ -417,7 +417,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
             // Set before the task starts, because doInBackground reads current_song to pick the
             // file.
-            current_song = i;
+            current_song = songIndex;
 
             // reset() returns the player to Idle so setDataSource in onPostExecute is allowed.
             mPlayer.reset();
@@ -652,9 +652,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        // i is the buffered percentage, 0 to 100.
-        mBuffer = i;
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        mBuffer = percent;
     }
 
     /*Current Audio Playing Title*/
