@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
 
 			// updating the content view fragment with menu item and last
 			// selected menu
-			loadFragment(0, null);
+			loadFragment(POS_STUDENT_MAIN, null);
 
 		}
 
@@ -286,8 +286,7 @@ public class MainActivity extends Activity {
 
 		// for custom title
 
-		@SuppressWarnings("static-access")
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		ViewGroup actionBarLayout = (ViewGroup) inflater.inflate(
 				R.layout.actionbar_layout, null);
 
@@ -548,7 +547,7 @@ public void loadChildFragment_MackupClassForClasses_Fragment(Fragment mfragment,
 
 			} else if (frg_tag.equals("main")) {
 
-				loadFragment(0, null);
+				loadFragment(POS_STUDENT_MAIN, null);
 				
 
 			} else {
@@ -578,15 +577,15 @@ public void loadChildFragment_MackupClassForClasses_Fragment(Fragment mfragment,
 		mFragmentTransaction.replace(R.id.frame_container, fragment,
 				"stud_main");
 		// update selected item and title
-		mDrawerList.setItemChecked(0, true);
-		mDrawerList.setSelection(0);
-		getActionBar().setTitle(Slide_Titles[0]);
+		mDrawerList.setItemChecked(POS_STUDENT_MAIN, true);
+		mDrawerList.setSelection(POS_STUDENT_MAIN);
+		getActionBar().setTitle(Slide_Titles[POS_STUDENT_MAIN]);
 		log_current_backstack_count("loadStudentmainFragment replace");
 		// This pop is queued ahead of the commit and the student screen is not added to the back
 		// stack, so back from here finds an empty stack and falls to the default handling.
 		mFragmentManager.popBackStack();
 
-		Log.e("loadFragment replace", "selectedNavListIndex " + 0);
+		Log.e("loadFragment replace", "selectedNavListIndex " + POS_STUDENT_MAIN);
 
 		mFragmentTransaction.commit();
 
