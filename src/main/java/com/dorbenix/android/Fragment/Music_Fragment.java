@@ -132,13 +132,11 @@ public class Music_Fragment extends Fragment {
                                 String id = mArralist.get(position).MusicCollectionId;
 
 
-                                ArrayList<String> list1 = new ArrayList<String>();
                                 // A collection with no matching files gets a "not downloaded"
                                 // message, and nothing is deleted.
                                 if (getPlayList(id).size() > 0) {
 
-                                    list1 = new ArrayList<String>();
-                                    list1 = getPlayList(id);
+                                    ArrayList<String> list1 = getPlayList(id);
                                     boolean deleted = false;
                                     for (int i = 0; i < list1.size(); i++) {
                                         File file = new File(list1.get(i));
@@ -168,8 +166,7 @@ public class Music_Fragment extends Fragment {
                                                                 (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
                                                         // Removes the player notification
-                                                        int notifyID = 1;
-                                                        notificationManager.cancel(notifyID);
+                                                        notificationManager.cancel(MusicService.NOTIFICATION_ID);
                                                         Log.i("mplayer clear", "yes");
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -300,8 +297,7 @@ public class Music_Fragment extends Fragment {
         ArrayList<String> album_id_list = new ArrayList<>();
 
         String[] final_song_list;
-        ArrayList<String> list = new ArrayList<String>();
-        list = sd_song_file_list();
+        ArrayList<String> list = sd_song_file_list();
         // the album id is the part of the file name before the first "~"
         for (int i = 0; i < list.size(); i++) {
             // The id is the text before the first "~". A name with no "~" gives the whole name as
