@@ -202,9 +202,9 @@ public class Available_classes_Activity_fragment extends Fragment {
 
 									@Override
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
-										paramDialogInterface.dismiss();
+											DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
 									}
 								});
 						alertDialog.create().show();
@@ -272,8 +272,6 @@ public class Available_classes_Activity_fragment extends Fragment {
 	}
 
 	private void Initialization(View view) {
-		New_mArraylist = new ArrayList<MakeupClassesForClass>();
-
 		// Both arguments come from the list fragment's click. A missing "Index" reads as 0.
 		index = getArguments().getInt("Index");
 		Log.i("index ", index + "-");
