@@ -67,10 +67,8 @@ public class Class_Schedule_List_Adapter extends BaseAdapter {
 		GetDay(Integer.parseInt(splite_date[2]));
 		Log.i("month of day", splite_date[2]);
 		String value=splite_date[2];
-		char test=splite_date[2].charAt(0);
-		String charAt = String.valueOf(test);
 		// Drop the leading zero of the day
-		if(charAt.equals("0")) {
+		if(value.startsWith("0")) {
 			value=value.substring(1);
 		}
 		tv_month_name.setText(Html.fromHtml(getMonth(Integer.parseInt(splite_date[1]))+" "+value+"<Sup><small>"+superb_script+"</small></sup>"));
