@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 19: the class, dates, makeups, filter and found-classes activities, and Read_More_Annoucement. */
+/** The class, dates, makeups, filter and found-classes activities, and Read_More_Annoucement. */
 public class ActivityScreensTest extends AppTestCase {
 
     /** Emma's violin class, its last date marked absent. */

@@ -27,7 +27,7 @@ import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
-/** Jobs 5 and 6: a student's classes, the dates of a class, marking a date absent. */
+/** A student's classes, the dates of a class, marking a date absent. */
 public class ClassDatesTest extends AppTestCase {
 
     private Fragment student(int position) throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs 4, 15, 16, 17: the drawer's screens, the settings switch, help and logout. */
+/** The drawer's screens, the settings switch, help and logout. */
 public class DrawerTest extends AppTestCase {
 
     private Fragment open(int position) throws Exception {

@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 18: the first MainActivity start makes the key (never replacing a stored one) and encrypts the old "tmc" folder into app storage. */
+/** The first MainActivity start makes the key (never replacing a stored one) and encrypts the old "tmc" folder into app storage. */
 public class FirstLaunchTest extends AppTestCase {
 
     @Test

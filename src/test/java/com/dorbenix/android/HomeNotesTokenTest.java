@@ -16,7 +16,7 @@ import com.dorbenix.android.Fragment.Student_Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: "read more" shows the whole note; a stale token is renewed and the students still load. */
+/** "read more" shows the whole note; a stale token is renewed and the students still load. */
 public class HomeNotesTokenTest extends AppTestCase {
 
     private static final String NOTE = "The centre is closed from December 22 to January 4 for the winter holidays. "

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: the home screen lists the user's students and the centre's notes. */
+/** The home screen lists the user's students and the centre's notes. */
 public class HomeTest extends AppTestCase {
 
     @Test

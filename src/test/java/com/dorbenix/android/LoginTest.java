@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: logging in stores the session and opens MainActivity. */
+/** Logging in stores the session and opens MainActivity. */
 public class LoginTest extends AppTestCase {
 
     private Login_Activity login(String user, String password) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Jobs 7 to 10: booked makeups, the makeup filter, the classes found and booking a date. */
+/** Booked makeups, the makeup filter, the classes found and booking a date. */
 public class MakeupTest extends AppTestCase {
 
     private Fragment click(int id) {

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 
-/** Jobs 11 and 12: Music_Fragment's collections with counts, play and delete; Music_Detail_Fragment's tracks and downloads. */
+/** Music_Fragment's collections with counts, play and delete; Music_Detail_Fragment's tracks and downloads. */
 public class MusicLibraryTest extends AppTestCase {
 
     private File dir;

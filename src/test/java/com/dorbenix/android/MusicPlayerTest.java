@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-/** Jobs 13 and 14: MusicPlayerActivity with MusicService plays the decrypted album; MyCallReceiver pauses it for calls. */
+/** MusicPlayerActivity with MusicService plays the decrypted album; MyCallReceiver pauses it for calls. */
 public class MusicPlayerTest extends AppTestCase {
 
     private static final String[][] TRACKS = {{"21", "violin_1.mp3", "Open String Bows"}, {"22", "violin_2.mp3", "Scale in D"}};

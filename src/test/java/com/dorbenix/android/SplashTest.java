@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the splash hands over to the login screen. */
+/** The splash hands over to the login screen. */
 public class SplashTest extends AppTestCase {
 
     @Test
