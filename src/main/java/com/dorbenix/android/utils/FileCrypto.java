@@ -75,8 +75,7 @@ public class FileCrypto {
         File filePath = dirPath.getInternalDirectoryPath(context);
         ArrayList<File> fileList = new ArrayList<>();
         if (filePath != null) {
-            ArrayList<File> fileList1 = new ArrayList<>(Arrays.asList(filePath.listFiles()));
-            fileList.addAll(fileList1);
+            fileList.addAll(Arrays.asList(filePath.listFiles()));
         }
         return fileList;
     }
@@ -88,8 +87,7 @@ public class FileCrypto {
         File filePath = dirPath.getOldDirectoryPath(context);
         ArrayList<File> fileList = new ArrayList<>();
         if (filePath.exists() && filePath != null) {
-            ArrayList<File> fileList1 = new ArrayList<>(Arrays.asList(filePath.listFiles()));
-            fileList.addAll(fileList1);
+            fileList.addAll(Arrays.asList(filePath.listFiles()));
         }
         return fileList;
     }
