@@ -155,8 +155,8 @@ public class Student_Class_Schedule_List_Fragment extends Fragment {
 						
 					final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		            LayoutInflater inflater = getActivity().getLayoutInflater();
-		            View convertView = (View) inflater.inflate(R.layout.mark_absent_alertbox, null);
-		            TextView tv_date = (TextView)convertView.findViewById(R.id.tv_date);
+		            View dialoglayout = inflater.inflate(R.layout.mark_absent_alertbox, null);
+		            TextView tv_date = (TextView)dialoglayout.findViewById(R.id.tv_date);
 		            // Appends the row's month text to the dialog's existing date label.
 		            tv_date.setText(tv_date.getText().toString()+" "+tv_month_name.getText().toString());
 		            
@@ -165,10 +165,10 @@ public class Student_Class_Schedule_List_Fragment extends Fragment {
 		            getActivity().getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		            
-		            builder.setView(convertView);
+		            builder.setView(dialoglayout);
 		            builder.setCancelable(true);
-		            final EditText typeok = (EditText)convertView.findViewById(R.id.edit_type);
-		            TextView tv_msg = (TextView)convertView.findViewById(R.id.tv_msg);
+		            final EditText typeok = (EditText)dialoglayout.findViewById(R.id.edit_type);
+		            TextView tv_msg = (TextView)dialoglayout.findViewById(R.id.tv_msg);
 		            
 		            builder.setPositiveButton("Mark Absent",
 		                    new DialogInterface.OnClickListener() {
