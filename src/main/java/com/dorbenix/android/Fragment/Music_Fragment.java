@@ -132,11 +132,11 @@ public class Music_Fragment extends Fragment {
                                 String id = mArralist.get(position).MusicCollectionId;
 
 
+                                ArrayList<String> list1 = getPlayList(id);
                                 // A collection with no matching files gets a "not downloaded"
                                 // message, and nothing is deleted.
-                                if (getPlayList(id).size() > 0) {
+                                if (list1.size() > 0) {
 
-                                    ArrayList<String> list1 = getPlayList(id);
                                     boolean deleted = false;
                                     for (int i = 0; i < list1.size(); i++) {
                                         File file = new File(list1.get(i));
